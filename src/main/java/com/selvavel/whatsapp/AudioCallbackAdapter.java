@@ -1,0 +1,32 @@
+package com.selvavel.whatsapp;
+
+/**
+ * Passes a resolved stream to the activity, and on failure remembers the failed URL.
+ */
+final class AudioCallbackAdapter implements StreamResolveListener {
+    final AudioItem item;
+    final Audio126288 audio;
+
+    AudioCallbackAdapter(Audio126288 audio, AudioItem item) {
+        this.audio = audio;
+        this.item = item;
+    }
+
+    @Override
+    public final void onPlaybackReady(ResolvedStream audioCallback) {
+        Audio126288.access$3700(this.audio, this.item, audioCallback);
+    }
+
+    @Override
+    public final void onError(String url, int errorCode) {
+        String message = "onError: " + errorCode + " for: " + url;
+        
+        switch (errorCode) {
+            // Only error codes -3 and -1 store the URL in lastHtml; any other code is ignored.
+            case -3:
+            case -1:
+                this.audio.lastHtml = url;
+                break;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.selvavel.whatsapp;
+
+/**
+ * Runs on the UI thread and swaps the dialog with id 3 for the one with id 2 once the stream for
+ * an item is resolved.
+ */
+final class PlaybackStarter implements Runnable {
+    final AudioItem item;
+    final ResolvedStream callback;
+    final Audio126288 audio;
+
+    PlaybackStarter(Audio126288 audio, AudioItem item, ResolvedStream callback) {
+        this.audio = audio;
+        this.item = item;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        this.audio.removeDialog(3);
+        Audio126288.access$3200(audio, item, callback);
+        Audio126288.access$4600(audio);
+        // Set before showDialog(2) so that the dialog sees this flag when it is created.
+        audio.showingTrackInfo = true;
+        audio.showDialog(2);
+        Audio126288.access$4100(audio, item.getTitle());
+    }
+}

@@ -1,0 +1,10 @@
+package com.selvavel.whatsapp;
+
+public final class SecondConstructorToken {
+    private SecondConstructorToken() {
+    }
+
+    SecondConstructorToken(byte marker) {
+        this();
+    }
+}

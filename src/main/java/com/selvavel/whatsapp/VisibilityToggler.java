@@ -1,0 +1,20 @@
+package com.selvavel.whatsapp;
+
+final class VisibilityToggler implements Runnable {
+
+    final Audio126288 audio;
+
+    VisibilityToggler(Audio126288 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void run() {
+        if (this.audio.timeCurrent == null) {
+            return;
+        }
+        // Alternates between visible and invisible on each run
+        this.audio.timeCurrent.setVisibility(this.audio.isLoading ? 0 : 4);
+        this.audio.isLoading = !this.audio.isLoading;
+    }
+}
