@@ -67,6 +67,7 @@ public class AudioCacheService extends Service
 			cache = new AudioCacheMap();
 		
 		cache.setListener(new ServiceCacheEvents(this));
+		NetworkChecker.context = getApplicationContext();
 		
 		// Each receiver is registered once; the null checks keep a second onCreate from
 		// registering duplicates.

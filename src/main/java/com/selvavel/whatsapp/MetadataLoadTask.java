@@ -49,8 +49,11 @@ public final class MetadataLoadTask extends AsyncTask implements BackgroundTask 
                 e.printStackTrace();
             } finally {
                 // The retriever is released on every path, including success and any caught
-                // exception.
-                metadataRetriever.release();
+                // exception. From API 29 release() declares IOException, which leaves nothing to do.
+                try {
+                    metadataRetriever.release();
+                } catch (java.io.IOException e) {
+                }
             }
         }
         
@@ -61,7 +64,8 @@ public final class MetadataLoadTask extends AsyncTask implements BackgroundTask 
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return extractMetadata((AssetFileDescriptor[]) params);
+        // execute(descriptor) on the raw type hands in an Object[], so only its element is cast.
+        return extractMetadata((AssetFileDescriptor) params[0]);
     }
 
     @Override

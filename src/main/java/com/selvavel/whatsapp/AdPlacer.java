@@ -1,0 +1,7 @@
+package com.selvavel.whatsapp;
+
+/**
+ * Places an ad in a view group.
+ */
+public interface AdPlacer {
+}

@@ -1,0 +1,7 @@
+package com.selvavel.whatsapp;
+
+/**
+ * Marks the app's background tasks.
+ */
+interface BackgroundTask {
+}

@@ -1,0 +1,5 @@
+package com.selvavel.whatsapp;
+
+interface CacheEventListener {
+    void onStatusChanged(String uri, DownloadStatus status);
+}

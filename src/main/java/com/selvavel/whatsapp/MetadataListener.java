@@ -1,0 +1,5 @@
+package com.selvavel.whatsapp;
+
+interface MetadataListener {
+    void onMetadataLoaded(AudioMetadata metadata);
+}

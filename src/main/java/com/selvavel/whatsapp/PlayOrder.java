@@ -1,0 +1,5 @@
+package com.selvavel.whatsapp;
+
+enum PlayOrder {
+    SEQUENTIAL, SHUFFLE
+}

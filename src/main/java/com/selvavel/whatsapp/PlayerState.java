@@ -1,0 +1,5 @@
+package com.selvavel.whatsapp;
+
+enum PlayerState {
+    Preparing, Stopped, Playing, Paused
+}

@@ -1,0 +1,7 @@
+package com.selvavel.whatsapp;
+
+/**
+ * Owner of TrackMetadata entries.
+ */
+final class TrackList {
+}
