@@ -53,36 +53,38 @@ public class MetadataLoadTaskTest {
 
     @Test
     public void deliversTheTagsOnTheUiThread() throws Exception {
-        AssetFileDescriptor descriptor = descriptor();
-        tag(descriptor, METADATA_KEY_TITLE, "Silence");
-        tag(descriptor, METADATA_KEY_ARTIST, "Nobody");
-        tag(descriptor, METADATA_KEY_ALBUM, "Placeholders");
-        tag(descriptor, METADATA_KEY_YEAR, "2026");
-        tag(descriptor, METADATA_KEY_DURATION, "2000");
-        tag(descriptor, METADATA_KEY_GENRE, "Ambient");
+        try (AssetFileDescriptor descriptor = descriptor()) {
+            tag(descriptor, METADATA_KEY_TITLE, "Silence");
+            tag(descriptor, METADATA_KEY_ARTIST, "Nobody");
+            tag(descriptor, METADATA_KEY_ALBUM, "Placeholders");
+            tag(descriptor, METADATA_KEY_YEAR, "2026");
+            tag(descriptor, METADATA_KEY_DURATION, "2000");
+            tag(descriptor, METADATA_KEY_GENRE, "Ambient");
 
-        AudioMetadata metadata = load(new MetadataLoadTask(listener), descriptor);
-        assertSame(Looper.getMainLooper(), deliveredOn);
-        assertEquals("Silence", metadata.title);
-        assertEquals("Nobody", metadata.artist);
-        assertEquals("Placeholders", metadata.album);
-        assertEquals("2026", metadata.year);
-        assertEquals("2000", metadata.duration);
-        assertEquals("Ambient", metadata.genre);
+            AudioMetadata metadata = load(new MetadataLoadTask(listener), descriptor);
+            assertSame(Looper.getMainLooper(), deliveredOn);
+            assertEquals("Silence", metadata.title);
+            assertEquals("Nobody", metadata.artist);
+            assertEquals("Placeholders", metadata.album);
+            assertEquals("2026", metadata.year);
+            assertEquals("2000", metadata.duration);
+            assertEquals("Ambient", metadata.genre);
+        }
     }
 
     @Test
     public void takesTheAlbumArtistGivesEmptyForNoneAndNothingWhenCancelled() throws Exception {
-        AssetFileDescriptor descriptor = descriptor();
-        tag(descriptor, METADATA_KEY_ALBUMARTIST, "The Band");
-        assertEquals("The Band", load(new MetadataLoadTask(listener), descriptor).artist);
+        try (AssetFileDescriptor descriptor = descriptor()) {
+            tag(descriptor, METADATA_KEY_ALBUMARTIST, "The Band");
+            assertEquals("The Band", load(new MetadataLoadTask(listener), descriptor).artist);
 
-        AudioMetadata none = load(new MetadataLoadTask(listener), null);
-        assertNull(none.title);
-        assertNull(none.artist);
+            AudioMetadata none = load(new MetadataLoadTask(listener), null);
+            assertNull(none.title);
+            assertNull(none.artist);
 
-        MetadataLoadTask cancelled = new MetadataLoadTask(listener);
-        cancelled.cancel(false);
-        assertNull(load(cancelled, descriptor));
+            MetadataLoadTask cancelled = new MetadataLoadTask(listener);
+            cancelled.cancel(false);
+            assertNull(load(cancelled, descriptor));
+        }
     }
 }
