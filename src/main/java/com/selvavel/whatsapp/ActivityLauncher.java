@@ -2,6 +2,7 @@ package com.selvavel.whatsapp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -51,8 +52,9 @@ public final class ActivityLauncher {
                 }
             }
         } catch (ClassNotFoundException e) {
-            // An unknown name is silently ignored; the message is built but never used.
+            // An unknown name starts nothing, and the message says so in the log.
             String message = "Unknown class '" + fullClassName + "' for '" + originalName + "' activity.";
+            Log.e("ActivityLauncher", message);
         } catch (InstantiationException e) {
         } catch (IllegalAccessException e) {
         }

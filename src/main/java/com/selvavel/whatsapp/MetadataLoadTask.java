@@ -19,9 +19,8 @@ public final class MetadataLoadTask extends AsyncTask implements BackgroundTask 
      * Only the first descriptor is read, and a null one gives empty metadata.
      */
     private static AudioMetadata extractMetadata(AssetFileDescriptor... assetDescriptors) {
-        MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-        
         if (assetDescriptors[0] != null) {
+            MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
             try {
                 AssetFileDescriptor assetDescriptor = assetDescriptors[0];
                 // Offset and length are passed because an asset descriptor can point into a larger
