@@ -79,7 +79,7 @@ public class AudioCacheService extends Service
 			filter.addAction("com.selvavel.whatsapp.FileDownloader.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 			
-			downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+			downloaderReceiver = new FileDownloaderReceiver(this);
 			if ( downloaderReceiver != null) {
 				registerLocalReceiver(downloaderReceiver,filter);
 			}
@@ -92,7 +92,7 @@ public class AudioCacheService extends Service
 			filter.addAction("com.selvavel.whatsapp.AudioCacheSaver.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 			
-			saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+			saverReceiver = new AudioCacheSaverReceiver(this);
 			if ( saverReceiver != null) {
 				registerLocalReceiver(saverReceiver,filter);
 				// Clears any save or load state left over from before the receivers existed, so a
@@ -109,7 +109,7 @@ public class AudioCacheService extends Service
 			filter.addAction("com.selvavel.whatsapp.AudioCacheLoader.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 			
-			loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+			loaderReceiver = new AudioCacheLoaderReceiver(this);
 			if ( loaderReceiver != null) {
 				registerLocalReceiver(loaderReceiver,filter);
 				loading = false;
@@ -563,9 +563,9 @@ public class AudioCacheService extends Service
 
 	// reconexiones de broadcasts
 
-	private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
-	private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
-	private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
+	private FileDownloaderReceiver downloaderReceiver;
+	private AudioCacheSaverReceiver saverReceiver;
+	private AudioCacheLoaderReceiver loaderReceiver;
 	
 	// broadcasts
 	void broadcastSaved(String filename) {

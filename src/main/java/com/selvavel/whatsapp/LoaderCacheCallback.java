@@ -4,9 +4,9 @@ package com.selvavel.whatsapp;
  * Broadcasts the status changes of a map that AudioCacheLoader loaded.
  */
 final class LoaderCacheCallback implements CacheEventListener {
-    final AudioCacheService$AudioCacheLoaderReceiver receiver;
+    final AudioCacheLoaderReceiver receiver;
 
-    LoaderCacheCallback(AudioCacheService$AudioCacheLoaderReceiver receiver) {
+    LoaderCacheCallback(AudioCacheLoaderReceiver receiver) {
         this.receiver = receiver;
     }
 

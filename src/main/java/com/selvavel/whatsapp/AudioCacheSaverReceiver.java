@@ -8,11 +8,11 @@ import android.content.Intent;
  * Accepts results from AudioCacheSaver. Success, cancel and error all end the save and start any
  * pending load, so a failed save never blocks switching files.
  */
-public class AudioCacheService$AudioCacheSaverReceiver extends BroadcastReceiver {
+public class AudioCacheSaverReceiver extends BroadcastReceiver {
 		
 		final AudioCacheService service;
 		
-		public AudioCacheService$AudioCacheSaverReceiver(AudioCacheService service) {
+		public AudioCacheSaverReceiver(AudioCacheService service) {
 			super();
 			this.service = service;
 		}

@@ -8,11 +8,11 @@ import android.content.Intent;
  * Maps FileDownloader broadcasts onto cache status changes and sends them on under this service's
  * own actions. URIs the cache does not know are ignored.
  */
-public class AudioCacheService$FileDownloaderReceiver extends BroadcastReceiver {
+public class FileDownloaderReceiver extends BroadcastReceiver {
 		
 		final AudioCacheService service;
 		
-		public AudioCacheService$FileDownloaderReceiver(AudioCacheService service) {
+		public FileDownloaderReceiver(AudioCacheService service) {
 			super();
 			this.service = service;
 		}

@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Accepts results from AudioCacheLoader and installs the loaded map into the service.
  */
-public class AudioCacheService$AudioCacheLoaderReceiver extends BroadcastReceiver {
+public class AudioCacheLoaderReceiver extends BroadcastReceiver {
 		
 		final AudioCacheService service;
 		
-		public AudioCacheService$AudioCacheLoaderReceiver(AudioCacheService service) {
+		public AudioCacheLoaderReceiver(AudioCacheService service) {
 			super();
 			this.service = service;
 		}
