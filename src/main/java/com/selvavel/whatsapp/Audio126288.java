@@ -172,7 +172,7 @@ public class Audio126288 extends ListActivity {
             timeCurrent = dialog.findViewById(R.id.time_current);
             playPause = dialog.findViewById(R.id.play_pause);
             if (audioService != null && audioService.getState() == PlayerState.Paused) {
-                access$6800(this);
+                showPaused(this);
             } else {
                 playPause.setText(R.string.pause);
             }
@@ -186,7 +186,7 @@ public class Audio126288 extends ListActivity {
         }
         if (audioService.getState() == PlayerState.Playing) {
             audioService.pause();
-            access$6800(this);
+            showPaused(this);
         } else if (audioService.getState() == PlayerState.Paused) {
             audioService.resume();
             handler.removeCallbacks(blinker);
@@ -221,41 +221,41 @@ public class Audio126288 extends ListActivity {
     }
 
     /** Milliseconds as m:ss. */
-    static String access$3000(int milliseconds) {
+    static String formatTime(int milliseconds) {
         return String.format(Locale.US, "%d:%02d", milliseconds / 60000, milliseconds / 1000 % 60);
     }
 
-    static void access$3200(Audio126288 audio, AudioItem item, ResolvedStream stream) {
+    static void playItem(Audio126288 audio, AudioItem item, ResolvedStream stream) {
         if (audio.audioService != null) {
             audio.audioService.play(item, stream);
-            access$7100(audio);
+            markPlayingItem(audio);
         }
     }
 
-    static void access$3700(Audio126288 audio, AudioItem item, ResolvedStream stream) {
+    static void playOnUiThread(Audio126288 audio, AudioItem item, ResolvedStream stream) {
         audio.runOnUiThread(new PlaybackStarter(audio, item, stream));
     }
 
-    static String access$4000() {
+    static String getTag() {
         return TAG;
     }
 
-    static void access$4100(Audio126288 audio, String title) {
+    static void showTitle(Audio126288 audio, String title) {
         if (audio.trackTitle != null) {
             audio.trackTitle.setText(title);
         }
     }
 
-    static void access$4600(Audio126288 audio) {
+    static void startProgressUpdates(Audio126288 audio) {
         audio.updateSeekBar();
     }
 
-    static String access$4800() {
+    static String getClientName() {
         return CLIENT;
     }
 
     /** Shows the paused state: the button reads Play and the time label blinks. */
-    static void access$6800(Audio126288 audio) {
+    static void showPaused(Audio126288 audio) {
         if (audio.playPause != null) {
             audio.playPause.setText(R.string.play);
         }
@@ -264,30 +264,30 @@ public class Audio126288 extends ListActivity {
     }
 
     /** Marks in the list the item that the service plays. */
-    static void access$7100(Audio126288 audio) {
+    static void markPlayingItem(Audio126288 audio) {
         if (audio.playlist.current >= 0) {
             audio.getListView().setItemChecked(audio.playlist.current, true);
         }
     }
 
     /** Scrolls the list to the item that the service plays. */
-    static void access$7600(Audio126288 audio) {
+    static void scrollToPlayingItem(Audio126288 audio) {
         if (audio.needsSync && audio.playlist.current >= 0) {
             audio.getListView().setSelection(audio.playlist.current);
         }
     }
 
     /** Brings back the player dialog of the playing item; the screen is in line afterwards. */
-    static void access$7700(Audio126288 audio) {
+    static void restorePlayerDialog(Audio126288 audio) {
         if (audio.needsSync && audio.isPlayingPlaylist() && audio.playlist.current >= 0) {
             audio.showingTrackInfo = true;
             audio.showDialog(2);
-            access$4100(audio, audio.playlist.get(audio.playlist.current).getTitle());
+            showTitle(audio, audio.playlist.get(audio.playlist.current).getTitle());
         }
         audio.needsSync = false;
     }
 
-    static void access$7800(Audio126288 audio) {
+    static void dropCacheService(Audio126288 audio) {
         audio.cacheService = null;
     }
 }

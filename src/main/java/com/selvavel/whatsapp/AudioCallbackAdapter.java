@@ -14,7 +14,7 @@ final class AudioCallbackAdapter implements StreamResolveListener {
 
     @Override
     public final void onPlaybackReady(ResolvedStream audioCallback) {
-        Audio126288.access$3700(this.audio, this.item, audioCallback);
+        Audio126288.playOnUiThread(this.audio, this.item, audioCallback);
     }
 
     @Override

@@ -21,11 +21,11 @@ final class AudioServiceConnection implements ServiceConnection {
         this.audio.audioService = (AudioService) binder.getService();
         this.audio.serviceBound = true;
         this.audio.updateSeekBar();
-        Audio126288.access$4000();
+        Audio126288.getTag();
         
         // A paused service gets its paused state reflected in the UI as soon as it is bound.
         if (this.audio.audioService.getState() == PlayerState.Paused) {
-            Audio126288.access$6800(this.audio);
+            Audio126288.showPaused(this.audio);
         }
         
         if (this.audio.playlist != null && this.audio.audioService != null) {
@@ -35,15 +35,15 @@ final class AudioServiceConnection implements ServiceConnection {
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.audio.audioService.setPlaylist(this.audio.playlist);
                 this.audio.audioService.syncPlaylist();
-                this.audio.audioService.registerClient(Audio126288.access$4800());
+                this.audio.audioService.registerClient(Audio126288.getClientName());
             } else {
                 // When the two match, the service's copy replaces the local one so both refer to
                 // the same object; if they differ, neither side changes.
                 if (this.audio.playlist.matches(servicePlaylist)) {
                     this.audio.playlist = servicePlaylist;
                     this.audio.audioService.syncPlaylist();
-                    this.audio.audioService.registerClient(Audio126288.access$4800());
-                    Audio126288.access$4800();
+                    this.audio.audioService.registerClient(Audio126288.getClientName());
+                    Audio126288.getClientName();
                     
                     PlaylistAdapter adapter = (PlaylistAdapter) this.audio.getListAdapter();
                     if (adapter != null) {
@@ -52,15 +52,15 @@ final class AudioServiceConnection implements ServiceConnection {
                 }
             }
             
-            Audio126288.access$4800();
+            Audio126288.getClientName();
             
             if (this.audio.needsSync) {
-                Audio126288.access$7600(this.audio);
-                Audio126288.access$7700(this.audio);
+                Audio126288.scrollToPlayingItem(this.audio);
+                Audio126288.restorePlayerDialog(this.audio);
             }
         }
         
-        Audio126288.access$7100(this.audio);
+        Audio126288.markPlayingItem(this.audio);
     }
 
     @Override

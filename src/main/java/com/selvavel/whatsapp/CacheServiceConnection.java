@@ -20,13 +20,13 @@ final class CacheServiceConnection implements ServiceConnection {
         this.audio.cacheService = (AudioCacheService) binder.getService();
         this.audio.cacheServiceBound = true;
         this.audio.cacheService.play("Audio126288_cache.dat");
-        Audio126288.access$4800();
+        Audio126288.getClientName();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName disconnectedName) {
         this.audio.cacheServiceBound = false;
-        Audio126288.access$7800(this.audio);
-        Audio126288.access$4800();
+        Audio126288.dropCacheService(this.audio);
+        Audio126288.getClientName();
     }
 }

@@ -18,11 +18,11 @@ final class PlaybackStarter implements Runnable {
     @Override
     public final void run() {
         this.audio.removeDialog(3);
-        Audio126288.access$3200(audio, item, callback);
-        Audio126288.access$4600(audio);
+        Audio126288.playItem(audio, item, callback);
+        Audio126288.startProgressUpdates(audio);
         // Set before showDialog(2) so that the dialog sees this flag when it is created.
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        Audio126288.access$4100(audio, item.getTitle());
+        Audio126288.showTitle(audio, item.getTitle());
     }
 }

@@ -18,7 +18,7 @@ final class ProgressUpdater implements Runnable {
         }
         
         if (this.audio.seekBar == null) {
-            Audio126288.access$4000();
+            Audio126288.getTag();
             return;
         }
         
@@ -27,7 +27,7 @@ final class ProgressUpdater implements Runnable {
         // -1 means no position is known, so the label shows 0:00 while the bar is still set to -1.
         if (progress != -1) {
             this.audio.seekBar.setProgress(progress);
-            this.audio.setTimeCurrent(Audio126288.access$3000(progress));
+            this.audio.setTimeCurrent(Audio126288.formatTime(progress));
         } else {
             this.audio.seekBar.setProgress(progress);
             this.audio.setTimeCurrent("0:00");

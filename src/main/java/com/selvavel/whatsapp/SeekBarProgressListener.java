@@ -24,7 +24,7 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
             audio.audioService.seekTo(progress);
         }
         
-        audio.setTimeCurrent(Audio126288.access$3000(progress));
+        audio.setTimeCurrent(Audio126288.formatTime(progress));
     }
 
     @Override
