@@ -25,7 +25,6 @@ import java.util.Locale;
  * runs.
  */
 public class Audio126288 extends ListActivity {
-    private static final String TAG = "Audio126288";
     private static final String CLIENT = "com.selvavel.whatsapp.Audio126288";
 
     AudioService audioService;
@@ -234,10 +233,6 @@ public class Audio126288 extends ListActivity {
 
     static void playOnUiThread(Audio126288 audio, AudioItem item, ResolvedStream stream) {
         audio.runOnUiThread(new PlaybackStarter(audio, item, stream));
-    }
-
-    static String getTag() {
-        return TAG;
     }
 
     static void showTitle(Audio126288 audio, String title) {

@@ -21,7 +21,6 @@ final class AudioServiceConnection implements ServiceConnection {
         this.audio.audioService = (AudioService) binder.getService();
         this.audio.serviceBound = true;
         this.audio.updateSeekBar();
-        Audio126288.getTag();
         
         // A paused service gets its paused state reflected in the UI as soon as it is bound.
         if (this.audio.audioService.getState() == PlayerState.Paused) {
@@ -43,7 +42,6 @@ final class AudioServiceConnection implements ServiceConnection {
                     this.audio.playlist = servicePlaylist;
                     this.audio.audioService.syncPlaylist();
                     this.audio.audioService.registerClient(Audio126288.getClientName());
-                    Audio126288.getClientName();
                     
                     PlaylistAdapter adapter = (PlaylistAdapter) this.audio.getListAdapter();
                     if (adapter != null) {
@@ -51,8 +49,6 @@ final class AudioServiceConnection implements ServiceConnection {
                     }
                 }
             }
-            
-            Audio126288.getClientName();
             
             if (this.audio.needsSync) {
                 Audio126288.scrollToPlayingItem(this.audio);

@@ -20,13 +20,11 @@ final class CacheServiceConnection implements ServiceConnection {
         this.audio.cacheService = (AudioCacheService) binder.getService();
         this.audio.cacheServiceBound = true;
         this.audio.cacheService.play("Audio126288_cache.dat");
-        Audio126288.getClientName();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName disconnectedName) {
         this.audio.cacheServiceBound = false;
         Audio126288.dropCacheService(this.audio);
-        Audio126288.getClientName();
     }
 }

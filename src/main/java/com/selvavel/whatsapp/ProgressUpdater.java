@@ -18,7 +18,6 @@ final class ProgressUpdater implements Runnable {
         }
         
         if (this.audio.seekBar == null) {
-            Audio126288.getTag();
             return;
         }
         
