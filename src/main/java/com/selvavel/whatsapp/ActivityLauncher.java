@@ -27,9 +27,8 @@ public final class ActivityLauncher {
             
             if (Activity.class.isAssignableFrom(clazz)) {
                 Intent intent = new Intent(activity, clazz);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing instance is brought
-                // forward and activities above it are closed.
-                intent.addFlags(67108864);
+                // An existing instance is brought forward and activities above it are closed.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 
                 AdManager.prepareInterstitial();
                 AdManager.showInterstitial(activity, new StartActivityTask(activity, intent));

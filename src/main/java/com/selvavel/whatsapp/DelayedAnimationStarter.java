@@ -10,20 +10,19 @@ import java.lang.ref.WeakReference;
  * or is GONE.
  */
 final class DelayedAnimationStarter implements Runnable {
-    private final WeakReference viewRef;
+    private final WeakReference<View> viewRef;
     private final Animation animation;
 
     public DelayedAnimationStarter(View view, Animation animation) {
-        this.viewRef = new WeakReference(view);
+        this.viewRef = new WeakReference<>(view);
         this.animation = animation;
     }
 
     @Override
     public final void run() {
-        android.view.View view = (android.view.View) this.viewRef.get();
-        android.view.animation.Animation animation = this.animation;
-        // 8 is View.GONE; an invisible but not gone view is still animated.
-        if (view != null && animation != null && view.getVisibility() != 8) {
+        View view = this.viewRef.get();
+        // An invisible but not gone view is still animated.
+        if (view != null && animation != null && view.getVisibility() != View.GONE) {
             view.startAnimation(animation);
         }
     }

@@ -1,5 +1,7 @@
 package com.selvavel.whatsapp;
 
+import android.view.View;
+
 final class VisibilityToggler implements Runnable {
 
     final Audio126288 audio;
@@ -14,7 +16,7 @@ final class VisibilityToggler implements Runnable {
             return;
         }
         // Alternates between visible and invisible on each run
-        this.audio.timeCurrent.setVisibility(this.audio.isLoading ? 0 : 4);
+        this.audio.timeCurrent.setVisibility(this.audio.isLoading ? View.VISIBLE : View.INVISIBLE);
         this.audio.isLoading = !this.audio.isLoading;
     }
 }
