@@ -37,9 +37,7 @@ public final class ActivityLauncher {
                 Object instance = clazz.newInstance();
                 // Every declared method named runIntent is called, overloads included, each with
                 // the activity as its only argument.
-                Method[] methods = clazz.getDeclaredMethods();
-                
-                for (Method method : methods) {
+                for (Method method : clazz.getDeclaredMethods()) {
                     if (method.getName().equals("runIntent")) {
                         try {
                             // A runIntent overload whose parameters don't match throws

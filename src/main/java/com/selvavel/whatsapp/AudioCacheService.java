@@ -155,7 +155,7 @@ public class AudioCacheService extends Service
 		startSaving(currentFilename);
 
 		if ( cache != null) {
-			cache.setListener((CacheEventListener) null);
+			cache.setListener(null);
 		}
 		// Every later call sees a null cache and falls back to empty or default results.
 		cache = null; 

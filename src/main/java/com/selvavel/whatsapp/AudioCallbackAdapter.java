@@ -19,8 +19,6 @@ final class AudioCallbackAdapter implements StreamResolveListener {
 
     @Override
     public final void onError(String url, int errorCode) {
-        String message = "onError: " + errorCode + " for: " + url;
-        
         switch (errorCode) {
             // Only error codes -3 and -1 store the URL in lastHtml; any other code is ignored.
             case -3:

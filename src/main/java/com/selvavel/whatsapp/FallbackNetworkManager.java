@@ -70,7 +70,6 @@ public final class FallbackNetworkManager implements FallbackListener {
 
     @Override
     public final void resetFallbackIndex() {
-        String message = "resetting mCurrentFallbackIndex from " + currentFallbackIndex + " to 0";
         // The next call to getNextFallbackNetwork starts its search at index 1 again.
         currentFallbackIndex = 0;
     }
@@ -84,9 +83,6 @@ public final class FallbackNetworkManager implements FallbackListener {
             return;
         }
 
-        String indexMessage = "getNextFallbackNetwork - mCurrentFallbackIndex is: " + currentFallbackIndex;
-        String startMessage = "getNextFallbackNetwork starting from: " + (currentFallbackIndex + 1);
-
         // The pre-increment moves the index forward before the search starts, so two calls in a
         // row never begin at the same slot.
         for (int i = ++currentFallbackIndex; i <= maxFallbackIndex; i++) {
@@ -98,7 +94,6 @@ public final class FallbackNetworkManager implements FallbackListener {
                     leadBoltNetwork = new LeadBoltNetwork();
                 }
                 network = leadBoltNetwork;
-                String choiceMessage = "chose LeadBolt, index: " + i;
                 break;
             }
         }
