@@ -35,15 +35,15 @@ public class Audio126288 extends ListActivity {
     /** True until the bound service's state has been brought into this screen. */
     boolean needsSync = true;
     /** URL of the last item whose download failed. */
-    String lastHtml;
+    String lastFailedUrl;
     boolean showingTrackInfo;
     // The player dialog's views; null while it is not shown.
     SeekBar seekBar;
     TextView timeCurrent;
     TextView trackTitle;
     Button playPause;
-    /** The time label's blink phase. */
-    boolean isLoading;
+    /** True while the blinking time label is hidden. */
+    boolean timeHidden;
     final ProgressUpdater progressUpdater = new ProgressUpdater(this);
 
     /** The tapped item whose download is awaited; null when none is. */
@@ -189,7 +189,7 @@ public class Audio126288 extends ListActivity {
         } else if (audioService.getState() == PlayerState.Paused) {
             audioService.resume();
             handler.removeCallbacks(blinker);
-            isLoading = false;
+            timeHidden = false;
             timeCurrent.setVisibility(View.VISIBLE);
             playPause.setText(R.string.pause);
             updateSeekBar();

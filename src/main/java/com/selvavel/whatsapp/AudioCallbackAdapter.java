@@ -13,17 +13,17 @@ final class AudioCallbackAdapter implements StreamResolveListener {
     }
 
     @Override
-    public final void onPlaybackReady(ResolvedStream audioCallback) {
-        Audio126288.playOnUiThread(this.audio, this.item, audioCallback);
+    public final void onPlaybackReady(ResolvedStream stream) {
+        Audio126288.playOnUiThread(this.audio, this.item, stream);
     }
 
     @Override
     public final void onError(String url, int errorCode) {
         switch (errorCode) {
-            // Only error codes -3 and -1 store the URL in lastHtml; any other code is ignored.
+            // Only error codes -3 and -1 store the URL in lastFailedUrl; any other code is ignored.
             case -3:
             case -1:
-                this.audio.lastHtml = url;
+                this.audio.lastFailedUrl = url;
                 break;
         }
     }

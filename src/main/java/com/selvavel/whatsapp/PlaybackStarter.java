@@ -6,19 +6,19 @@ package com.selvavel.whatsapp;
  */
 final class PlaybackStarter implements Runnable {
     final AudioItem item;
-    final ResolvedStream callback;
+    final ResolvedStream stream;
     final Audio126288 audio;
 
-    PlaybackStarter(Audio126288 audio, AudioItem item, ResolvedStream callback) {
+    PlaybackStarter(Audio126288 audio, AudioItem item, ResolvedStream stream) {
         this.audio = audio;
         this.item = item;
-        this.callback = callback;
+        this.stream = stream;
     }
 
     @Override
     public final void run() {
         this.audio.removeDialog(3);
-        Audio126288.playItem(audio, item, callback);
+        Audio126288.playItem(audio, item, stream);
         Audio126288.startProgressUpdates(audio);
         // Set before showDialog(2) so that the dialog sees this flag when it is created.
         audio.showingTrackInfo = true;

@@ -16,7 +16,7 @@ final class VisibilityToggler implements Runnable {
             return;
         }
         // Alternates between visible and invisible on each run
-        this.audio.timeCurrent.setVisibility(this.audio.isLoading ? View.VISIBLE : View.INVISIBLE);
-        this.audio.isLoading = !this.audio.isLoading;
+        this.audio.timeCurrent.setVisibility(this.audio.timeHidden ? View.VISIBLE : View.INVISIBLE);
+        this.audio.timeHidden = !this.audio.timeHidden;
     }
 }

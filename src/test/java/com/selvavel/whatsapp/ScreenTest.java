@@ -141,7 +141,7 @@ public class ScreenTest {
         audio.playlist.items.set(2, new AudioItem("Missing", missing));
         tap(2, AudioCacheService.ACTION_ERROR);
         assertNull(shadowOf(audio).getDialogById(3));
-        assertEquals(missing, audio.lastHtml);
+        assertEquals(missing, audio.lastFailedUrl);
         assertFalse(audio.showingTrackInfo);
 
         ConnectivityManager network = (ConnectivityManager) audio.getSystemService(Context.CONNECTIVITY_SERVICE);
