@@ -22,8 +22,8 @@ public class AudioCacheService extends Service
 	
 	
 	/**
-	 * Filename of the map now in memory; empty until the first load completes, which makes play()
-	 * load instead of save.
+	 * Filename of the map now in memory; empty until the first load completes, which makes
+	 * openCacheFile() load instead of save.
 	 */
 	String currentFilename = "";
 	/**
@@ -398,7 +398,7 @@ public class AudioCacheService extends Service
 	 * guarda el archivo actual para cargar el nuevo
 	 * si no hay archivo actual ejecuta inmediatamente la carga del mapa
 	 */
-	public void play(String filename) {
+	public void openCacheFile(String filename) {
 		
 		if ( filename == null || filename.length() == 0)
 			return;

@@ -19,7 +19,7 @@ final class CacheServiceConnection implements ServiceConnection {
         LocalBinder binder = (LocalBinder) serviceBinder;
         this.audio.cacheService = (AudioCacheService) binder.getService();
         this.audio.cacheServiceBound = true;
-        this.audio.cacheService.play("Audio126288_cache.dat");
+        this.audio.cacheService.openCacheFile("Audio126288_cache.dat");
     }
 
     @Override

@@ -99,18 +99,18 @@ public class AudioCacheServiceTest {
 
     @Test
     public void playSavesTheCurrentMapBeforeLoadingTheNext() throws Exception {
-        service.play("a.dat");
+        service.openCacheFile("a.dat");
         Host.await(ACTION_LOADED);
         service.setFlag(uri, true);
 
-        service.play("b.dat");
+        service.openCacheFile("b.dat");
         assertEquals("b.dat", service.pendingFilename);
         assertEquals("a.dat", Host.await(ACTION_SAVED).getStringExtra(EXTRA_FILENAME));
         assertEquals("b.dat", Host.await(ACTION_LOADED).getStringExtra(EXTRA_FILENAME));
         assertEquals("", service.pendingFilename);
         assertFalse(service.isCached(uri));
 
-        service.play("a.dat");
+        service.openCacheFile("a.dat");
         Host.await(ACTION_LOADED);
         assertTrue(service.isCached(uri));
     }
@@ -184,7 +184,7 @@ public class AudioCacheServiceTest {
 
     @Test
     public void aLoadedMapBroadcastsItsStatusChanges() throws Exception {
-        service.play("c.dat");
+        service.openCacheFile("c.dat");
         Host.await(ACTION_LOADED);
         service.setStatus(uri, DownloadStatus.QUEUED);
         Intent change = Host.await(ACTION_STATUS_CHANGE);
